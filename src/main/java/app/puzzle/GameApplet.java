@@ -305,7 +305,7 @@ public class GameApplet extends AApplet implements SingleGame {
                 return ac;
             }
             if (ac.length == 0) {
-                continue;
+                return ac;
             }
             ac[0] = (char) (i ^ ac[0]);
             return ac;
@@ -319,7 +319,7 @@ public class GameApplet extends AApplet implements SingleGame {
         int j = ac.length;
         int i = 0;
         int i1 = -1;
-        if(j <= 1) { i1 = 0; }
+        if(j == 1) { i1 = 0; }
         do {
             if(i1 != 0) {
                 if(j <= i) { return new String(ac).intern(); }

@@ -162,7 +162,7 @@ class GamePanel extends IPanel implements ActionListener {
         int j = ac.length;
         int i = 0;
         int i1 = -1;
-        if(j <= 1) { i1 = 0; }
+        if(j == 1) { i1 = 0; }
         do {
             if(i1 != 0) {
                 if(j <= i) { return new String(ac).intern(); }
