@@ -18,8 +18,9 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
    private static final Color cursor2 = new Color(128, 255, 128);
    private static final Color cursor3 = new Color(255, 0, 0);
 
-   private static final int[] rows = {BoardGenerator.ROW_COUNTS[0], BoardGenerator.ROW_COUNTS[1]};
-   private static final int[] columns = {BoardGenerator.COLUMN_COUNTS[0], BoardGenerator.COLUMN_COUNTS[1]};
+   // The generator's grids are [row][column]; here they are tiles[x][y], so x runs over its rows.
+   private static final int[] rows = {BoardGenerator.COLUMN_COUNTS[0], BoardGenerator.COLUMN_COUNTS[1]};
+   private static final int[] columns = {BoardGenerator.ROW_COUNTS[0], BoardGenerator.ROW_COUNTS[1]};
    private static final int[] width = {
       PipeTables.TILE_WIDTHS[0], PipeTables.TILE_WIDTHS[1]};
    private static final int[] height = {
