@@ -92,7 +92,7 @@ class HudPanel extends Panel implements GameView {
         if (secondsLeft > 0) {
             return true;
         }
-        refresher = null;
+        stop();
         board.endGame(false, true);
         return false;
     }
