@@ -187,13 +187,13 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
          if (selectedCol > -1) {
 
-            bufferGraphics.setColor(tiles[selectedCol][selectedRow] <= 11 && !locked[selectedCol][selectedRow] ? cursor2 : cursor3);
+            bufferGraphics.setColor(tiles[selectedCol][selectedRow] <= 10 && !locked[selectedCol][selectedRow] ? cursor2 : cursor3);
             bufferGraphics.drawRect(startColumn[levelIndex] + selectedCol * width[levelIndex], startRow[levelIndex] + selectedRow * height[levelIndex], width[levelIndex] - 1, height[levelIndex] - 1);
          }
 
          if (dragCol > -1) {
 
-            bufferGraphics.setColor(tiles[dragCol][dragRow] <= 11 && !locked[dragCol][dragRow] ? cursor2 : cursor3);
+            bufferGraphics.setColor(tiles[dragCol][dragRow] <= 10 && !locked[dragCol][dragRow] ? cursor2 : cursor3);
             bufferGraphics.drawRect(startColumn[levelIndex] + dragCol * width[levelIndex], startRow[levelIndex] + dragRow * height[levelIndex], width[levelIndex] - 1, height[levelIndex] - 1);
          }
          if (!solved) {
@@ -470,7 +470,9 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       }
       clearUnconnected(marked);
 
-      update(getGraphics());
+      Graphics g = getGraphics();
+      update(g);
+      g.dispose();
       endGame(true, false);
       loadBoard();
    }

@@ -62,18 +62,21 @@ class GamePanel extends IPanel implements ActionListener {
             Graphics sg = status.getGraphics();
             if (sg != null) {
                 status.update(sg);
+                sg.dispose();
             }
         }
         if (hud != null) {
             Graphics hg = hud.getGraphics();
             if (hg != null) {
                 hud.update(hg);
+                hg.dispose();
             }
         }
         if (track != null) {
             Graphics tg = track.getGraphics();
             if (tg != null) {
                 track.update(tg);
+                tg.dispose();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.aapeli.tools.Tools;
 class PeriodicRefresher extends Thread {
 
     private final GameView target;
-    private boolean running;
+    private volatile boolean running;
 
     public PeriodicRefresher(GameView target) {
         this.target = target;
@@ -21,8 +21,8 @@ class PeriodicRefresher extends Thread {
         // sleep prevents the next call.
         do {
             Tools.sleep(1000L);
-            if (running) {
-                running = target.periodicUpdate();
+            if (running && !target.periodicUpdate()) {
+                running = false;
             }
         } while (running);
     }
