@@ -14,9 +14,9 @@ import java.awt.event.MouseMotionListener;
 
 class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
-   private static final Color cursor1 = new Color(128, 128, 255);
-   private static final Color cursor2 = new Color(128, 255, 128);
-   private static final Color cursor3 = new Color(255, 0, 0);
+   private static final Color endMarkColor = new Color(128, 128, 255);
+   private static final Color movableCursorColor = new Color(128, 255, 128);
+   private static final Color fixedCursorColor = new Color(255, 0, 0);
 
    // The generator's grids are [row][column]; here they are tiles[x][y], so x runs over its rows.
    private static final int[] rows = {BoardGenerator.COLUMN_COUNTS[0], BoardGenerator.COLUMN_COUNTS[1]};
@@ -35,16 +35,16 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
    private TextManager textManager;
    private ImageSet imageSource;
    private SoundManager soundManager;
-   private GamePanel options;
-   private HudPanel statusListener;
+   private GamePanel gamePanel;
+   private HudPanel hud;
    private ScoreListener scoreListener;
 
    private ResultPanel resultPanel;
    private NoisyCounter counter;
 
-   private BoardGenerator board;
+   private BoardGenerator generator;
 
-   private int levelIndex;
+   private int sizeIndex;
    private int pipeStart;
    private int pipeEnd;
    private int[][] tiles;
@@ -98,15 +98,15 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
    }
 
 
-   protected BoardPanel(GameApplet gameState, SingleClient client, TextManager textManager, ImageSet imageSource, SoundManager soundManager, GamePanel options, HudPanel statusListener, ScoreListener scoreListener)
+   protected BoardPanel(GameApplet gameState, SingleClient client, TextManager textManager, ImageSet imageSource, SoundManager soundManager, GamePanel gamePanel, HudPanel hud, ScoreListener scoreListener)
    {
       this.gameState = gameState;
       this.client = client;
       this.textManager = textManager;
       this.imageSource = imageSource;
       this.soundManager = soundManager;
-      this.options = options;
-      this.statusListener = statusListener;
+      this.gamePanel = gamePanel;
+      this.hud = hud;
       this.scoreListener = scoreListener;
       setSize(panelWidth, panelHeight);
       dragRow = -1;
@@ -140,12 +140,12 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
       bufferGraphics.drawImage(imageSource.getImage(resources[3]), 0, 0, this);
 
-      if (statusListener.isBoardShown()) {
+      if (hud.isBoardShown()) {
          int i;
-         for (i = 0; i < rows[levelIndex]; i++) {
-            for (int x = 0; x < columns[levelIndex]; x++) {
+         for (i = 0; i < rows[sizeIndex]; i++) {
+            for (int x = 0; x < columns[sizeIndex]; x++) {
                if (locked[x][i]) {
-                  bufferGraphics.drawImage(imageSource.getLockedTileImage(), startColumn[levelIndex] + x * width[levelIndex], startRow[levelIndex] + i * height[levelIndex], this);
+                  bufferGraphics.drawImage(imageSource.getLockedTileImage(), startColumn[sizeIndex] + x * width[sizeIndex], startRow[sizeIndex] + i * height[sizeIndex], this);
                }
                if (N != 0) {
                   break;
@@ -160,18 +160,18 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
          }
 
 
-         bufferGraphics.setColor(cursor1);
-         bufferGraphics.fillRect(startColumn[levelIndex] + 0, startRow[levelIndex] + pipeStart * height[levelIndex], 2, height[levelIndex]);
-         bufferGraphics.fillRect(startColumn[levelIndex] + 3, startRow[levelIndex] + pipeStart * height[levelIndex], 1, height[levelIndex]);
-         bufferGraphics.fillRect(startColumn[levelIndex] + panelWidth - 3, startRow[levelIndex] + pipeEnd * height[levelIndex], 2, height[levelIndex]);
-         bufferGraphics.fillRect(startColumn[levelIndex] + panelWidth - 5, startRow[levelIndex] + pipeEnd * height[levelIndex], 1, height[levelIndex]);
+         bufferGraphics.setColor(endMarkColor);
+         bufferGraphics.fillRect(startColumn[sizeIndex] + 0, startRow[sizeIndex] + pipeStart * height[sizeIndex], 2, height[sizeIndex]);
+         bufferGraphics.fillRect(startColumn[sizeIndex] + 3, startRow[sizeIndex] + pipeStart * height[sizeIndex], 1, height[sizeIndex]);
+         bufferGraphics.fillRect(startColumn[sizeIndex] + panelWidth - 3, startRow[sizeIndex] + pipeEnd * height[sizeIndex], 2, height[sizeIndex]);
+         bufferGraphics.fillRect(startColumn[sizeIndex] + panelWidth - 5, startRow[sizeIndex] + pipeEnd * height[sizeIndex], 1, height[sizeIndex]);
 
 
 
-         for (i = 0; i < rows[levelIndex]; i++) {
-            for (int j = 0; j < columns[levelIndex]; j++) {
+         for (i = 0; i < rows[sizeIndex]; i++) {
+            for (int j = 0; j < columns[sizeIndex]; j++) {
                if (tiles[j][i] > -1) {
-                  bufferGraphics.drawImage(imageSource.getTileImage(tiles[j][i]), startColumn[levelIndex] + j * width[levelIndex], startRow[levelIndex] + i * height[levelIndex], this);
+                  bufferGraphics.drawImage(imageSource.getTileImage(tiles[j][i]), startColumn[sizeIndex] + j * width[sizeIndex], startRow[sizeIndex] + i * height[sizeIndex], this);
                }
                if (N != 0) {
                   break;
@@ -187,21 +187,21 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
          if (selectedCol > -1) {
 
-            bufferGraphics.setColor(tiles[selectedCol][selectedRow] <= 10 && !locked[selectedCol][selectedRow] ? cursor2 : cursor3);
-            bufferGraphics.drawRect(startColumn[levelIndex] + selectedCol * width[levelIndex], startRow[levelIndex] + selectedRow * height[levelIndex], width[levelIndex] - 1, height[levelIndex] - 1);
+            bufferGraphics.setColor(tiles[selectedCol][selectedRow] <= 10 && !locked[selectedCol][selectedRow] ? movableCursorColor : fixedCursorColor);
+            bufferGraphics.drawRect(startColumn[sizeIndex] + selectedCol * width[sizeIndex], startRow[sizeIndex] + selectedRow * height[sizeIndex], width[sizeIndex] - 1, height[sizeIndex] - 1);
          }
 
          if (dragCol > -1) {
 
-            bufferGraphics.setColor(tiles[dragCol][dragRow] <= 10 && !locked[dragCol][dragRow] ? cursor2 : cursor3);
-            bufferGraphics.drawRect(startColumn[levelIndex] + dragCol * width[levelIndex], startRow[levelIndex] + dragRow * height[levelIndex], width[levelIndex] - 1, height[levelIndex] - 1);
+            bufferGraphics.setColor(tiles[dragCol][dragRow] <= 10 && !locked[dragCol][dragRow] ? movableCursorColor : fixedCursorColor);
+            bufferGraphics.drawRect(startColumn[sizeIndex] + dragCol * width[sizeIndex], startRow[sizeIndex] + dragRow * height[sizeIndex], width[sizeIndex] - 1, height[sizeIndex] - 1);
          }
          if (!solved) {
-            bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[levelIndex] - 10, startRow[levelIndex] + pipeStart * height[levelIndex], this);
+            bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[sizeIndex] - 10, startRow[sizeIndex] + pipeStart * height[sizeIndex], this);
          }
 
          if (solved || N != 0) {
-            bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[levelIndex] + panelWidth - width[levelIndex] + 10, startRow[levelIndex] + pipeEnd * height[levelIndex], this);
+            bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[sizeIndex] + panelWidth - width[sizeIndex] + 10, startRow[sizeIndex] + pipeEnd * height[sizeIndex], this);
          }
 
       }
@@ -213,13 +213,13 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
    public void mousePressed(MouseEvent event) {
       int x = event.getX();
       int y = event.getY();
-      if (x < startColumn[levelIndex] || x >= startColumn[levelIndex] + columns[levelIndex] * width[levelIndex] || y < startRow[levelIndex] || y >= startRow[levelIndex] + rows[levelIndex] * height[levelIndex]) {
+      if (x < startColumn[sizeIndex] || x >= startColumn[sizeIndex] + columns[sizeIndex] * width[sizeIndex] || y < startRow[sizeIndex] || y >= startRow[sizeIndex] + rows[sizeIndex] * height[sizeIndex]) {
          return;
       }
-      x = (x - startColumn[levelIndex]) / width[levelIndex];
-      y = (y - startRow[levelIndex]) / height[levelIndex];
-      int rot = tiles[x][y];
-      if (rot == -1 || rot > 10 || locked[x][y]) {
+      x = (x - startColumn[sizeIndex]) / width[sizeIndex];
+      y = (y - startRow[sizeIndex]) / height[sizeIndex];
+      int tile = tiles[x][y];
+      if (tile == -1 || tile > 10 || locked[x][y]) {
          return;
       }
       if (!event.isMetaDown()) {
@@ -242,8 +242,8 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
       }
 
-			tiles[x][y] = PipeTables.REVERSE_ROTATION[rot];
-			if (options.isSoundOn()) {
+			tiles[x][y] = PipeTables.REVERSE_ROTATION[tile];
+			if (gamePanel.isSoundOn()) {
 				soundManager.play(resources[0]);
 			}
 
@@ -259,23 +259,23 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       if (tapped) {
          int x = event.getX();
          int y = event.getY();
-         if (x >= startColumn[levelIndex] && x < startColumn[levelIndex] + columns[levelIndex] * width[levelIndex] && y >= startRow[levelIndex] && y < startRow[levelIndex] + rows[levelIndex] * height[levelIndex]) {
+         if (x >= startColumn[sizeIndex] && x < startColumn[sizeIndex] + columns[sizeIndex] * width[sizeIndex] && y >= startRow[sizeIndex] && y < startRow[sizeIndex] + rows[sizeIndex] * height[sizeIndex]) {
 
-            x = (x - startColumn[levelIndex]) / width[levelIndex];
-            y = (y - startRow[levelIndex]) / height[levelIndex];
+            x = (x - startColumn[sizeIndex]) / width[sizeIndex];
+            y = (y - startRow[sizeIndex]) / height[sizeIndex];
 
             if (x == selectedCol && y == selectedRow) {
                tiles[x][y] = PipeTables.ROTATION[tiles[x][y]];
 
 
 
-               if (options.isSoundOn()) {
+               if (gamePanel.isSoundOn()) {
                   soundManager.play(resources[0]);
                }
             }
          }
       }
-      if ((!tapped || GameApplet.skipFlag != 0) && !(selectedCol < 0 | selectedRow < 0) && options.isSoundOn()) {
+      if ((!tapped || GameApplet.skipFlag != 0) && !(selectedCol < 0 | selectedRow < 0) && gamePanel.isSoundOn()) {
          soundManager.play(resources[1]);
       }
 
@@ -308,12 +308,12 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       }
       int x = event.getX();
       int y = event.getY();
-      if (x < startColumn[levelIndex] || x >= startColumn[levelIndex] + columns[levelIndex] * width[levelIndex] || y < startRow[levelIndex] || y >= startRow[levelIndex] + rows[levelIndex] * height[levelIndex]) {
+      if (x < startColumn[sizeIndex] || x >= startColumn[sizeIndex] + columns[sizeIndex] * width[sizeIndex] || y < startRow[sizeIndex] || y >= startRow[sizeIndex] + rows[sizeIndex] * height[sizeIndex]) {
          return;
       }
 
-      x = (x - startColumn[levelIndex]) / width[levelIndex];
-      y = (y - startRow[levelIndex]) / height[levelIndex];
+      x = (x - startColumn[sizeIndex]) / width[sizeIndex];
+      y = (y - startRow[sizeIndex]) / height[sizeIndex];
       if (x == dragCol && y == dragRow) {
          return;
       }
@@ -335,57 +335,57 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       if (resultPanel != null) {
          detachBoard();
       }
-      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, options, this, panelWidth, panelHeight, 1, -1);
+      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, gamePanel, this, panelWidth, panelHeight, 1, -1);
       attachBoard();
       resultPanel.open();
    }
 
 
-   protected void setDifficulty(int i) {
-      counter.setValue(i);
-      scoreListener.setDifficulty(i);
+   protected void setDifficulty(int difficulty) {
+      counter.setValue(difficulty);
+      scoreListener.setDifficulty(difficulty);
    }
 
 
-   protected void beginGame(int i) {
+   protected void beginGame(int difficulty) {
       detachBoard();
-      setDifficulty(i);
-      levelIndex = (i == 4) ? 1 : 0;
-      tiles = new int[columns[levelIndex]][rows[levelIndex]];
-      imageSource.loadTheme(levelIndex, 0);
+      setDifficulty(difficulty);
+      sizeIndex = (difficulty == 4) ? 1 : 0;
+      tiles = new int[columns[sizeIndex]][rows[sizeIndex]];
+      imageSource.loadTheme(sizeIndex, 0);
       client.gameStarted();
-      statusListener.reset();
+      hud.reset();
       loadBoard();
    }
 
 
    protected void resume() {
       detachBoard();
-      statusListener.start();
+      hud.start();
       addMouseListener(this);
       addMouseMotionListener(this);
       dragging = false;
-      options.showStartButton();
+      gamePanel.showStartButton();
    }
 
 
    protected void stopGame() {
-      statusListener.stop();
+      hud.stop();
       endGame(false, false);
    }
 
 
    protected void endGame(boolean failed, boolean normal) {
-      options.hideStartButton();
+      gamePanel.hideStartButton();
       removeMouseMotionListener(this);
       removeMouseListener(this);
 
       if (failed) {
-         statusListener.levelCleared(); if (GameApplet.skipFlag == 0) {
+         hud.levelCleared(); if (GameApplet.skipFlag == 0) {
             return;
          }
       }
-      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, options, this, panelWidth, panelHeight, 3, -1);
+      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, gamePanel, this, panelWidth, panelHeight, 3, -1);
       if (normal) {
          client.gameNormallyFinished();
       }
@@ -401,18 +401,18 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private void loadBoard() {
-      int id = statusListener.nextLevel(counter.getValue());
-      imageSource.loadTheme(levelIndex, (id - 1) / 5 % 4);
-      board = new BoardGenerator(counter.getValue(), id);
-      pipeStart = board.getStartColumn();
-      pipeEnd = board.getEndColumn();
-      tiles = board.getTileTypes();
-      locked = board.getLocked();
+      int id = hud.nextLevel(counter.getValue());
+      imageSource.loadTheme(sizeIndex, (id - 1) / 5 % 4);
+      generator = new BoardGenerator(counter.getValue(), id);
+      pipeStart = generator.getStartColumn();
+      pipeEnd = generator.getEndColumn();
+      tiles = generator.getTileTypes();
+      locked = generator.getLocked();
       solved = false;
       repaint();
 
 
-      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, options, this, panelWidth, panelHeight, 2, id);
+      resultPanel = new ResultPanel(client, textManager, imageSource, soundManager, gamePanel, this, panelWidth, panelHeight, 2, id);
       attachBoard();
    }
 
@@ -433,12 +433,12 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
    private void checkSolution() {
       int N = GameApplet.skipFlag;
-      boolean[][] marked = new boolean[columns[levelIndex]][rows[levelIndex]];
+      boolean[][] marked = new boolean[columns[sizeIndex]][rows[sizeIndex]];
 
 
       int i;
-      for (i = 0; i < rows[levelIndex]; i++) {
-         for (int j = 0; j < columns[levelIndex]; j++)
+      for (i = 0; i < rows[sizeIndex]; i++) {
+         for (int j = 0; j < columns[sizeIndex]; j++)
          {
            marked[j][i] = false;
            if (N != 0) {
@@ -465,7 +465,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       if (!allFilled(marked)) {
          solved = false; return;
  }
-      if (options.isSoundOn()) {
+      if (gamePanel.isSoundOn()) {
          soundManager.play(resources[2]);
       }
       clearUnconnected(marked);
@@ -479,7 +479,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private boolean floodPath(boolean[][] marks, int tx, int ty, int prevDx, int prevDy) {
-      if (tx < 0 || tx >= columns[levelIndex] || ty < 0 || ty >= rows[levelIndex]) {
+      if (tx < 0 || tx >= columns[sizeIndex] || ty < 0 || ty >= rows[sizeIndex]) {
          return false;
       }
       int tile = tiles[tx][ty];
@@ -525,7 +525,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
       if (PipeTables.OPENINGS[tile][3] && (prevDx != 1 || prevDy != 0)) {
 
-         if (tx == columns[levelIndex] - 1 && ty == pipeEnd) {
+         if (tx == columns[sizeIndex] - 1 && ty == pipeEnd) {
             solved = true; if (GameApplet.skipFlag == 0)
             {
                return true;
@@ -543,8 +543,8 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
    private boolean allFilled(boolean[][] marks) {
       int N = GameApplet.skipFlag;
 
-      for (int i = 0; i < rows[levelIndex]; i++) {
-         for (int j = 0; j < columns[levelIndex]; j++) {
+      for (int i = 0; i < rows[sizeIndex]; i++) {
+         for (int j = 0; j < columns[sizeIndex]; j++) {
             if (locked[j][i] && !marks[j][i]) {
                return false;
             }
@@ -566,8 +566,8 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       int N = GameApplet.skipFlag;
 
 
-      for (int i = 0; i < rows[levelIndex]; i++) {
-         for (int j = 0; j < columns[levelIndex]; j++) {
+      for (int i = 0; i < rows[sizeIndex]; i++) {
+         for (int j = 0; j < columns[sizeIndex]; j++) {
             if (tiles[j][i] > -1 && tiles[j][i] < 11 && !marks[j][i]) {
                tiles[j][i] = -1;
             }
@@ -604,22 +604,22 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private void submitScore() {
-      int secondsUsed = statusListener.getSecondsUsed();
-      int guesses = statusListener.getGuesses();
-      if (guesses <= 1) {
+      int secondsUsed = hud.getSecondsUsed();
+      int boards = hud.getBoardCount();
+      if (boards <= 1) {
          return;
 	}
 
-      int level = counter.getValue();
+      int difficulty = counter.getValue();
       String[] notes = new String[]
       {
-         "".concat(String.valueOf(guesses)),
+         "".concat(String.valueOf(boards)),
           "".concat(String.valueOf(secondsUsed))
       };
-      int[] result = client.addScore(ScoreListener.difficultyNames[level].toLowerCase(), (long) secondsUsed * 10000L + (long) guesses, notes);
+      int[] result = client.addScore(ScoreListener.difficultyNames[difficulty].toLowerCase(), (long) secondsUsed * 10000L + (long) boards, notes);
 
       if (result != null && result[1] <= 4) {
-         scoreListener.showRecord(level);
+         scoreListener.showRecord(difficulty);
       }
    }
 

@@ -81,7 +81,7 @@ class HudPanel extends Panel implements GameView {
     }
 
     /** The boards reached. */
-    protected int getGuesses() {
+    protected int getBoardCount() {
         return boardCount;
     }
 

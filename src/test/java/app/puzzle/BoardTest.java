@@ -91,7 +91,7 @@ public class BoardTest {
         play.release();
         assertEquals("the unconnected piece is removed", -1, tiles[tiles.length - 1][start]);
         assertEquals(2, tiles[1][end]);
-        assertEquals(2, play.hud().getGuesses());
+        assertEquals(2, play.hud().getBoardCount());
         assertNotSame(tiles, play.tiles());
     }
 

@@ -44,7 +44,7 @@ public class PanelsTest {
         int left = Play.field(play.hud(), "secondsLeft");
         assertTrue(play.hud().periodicUpdate());
         assertTrue((int) Play.field(play.hud(), "secondsLeft") < left);
-        assertEquals(1, play.hud().getGuesses());
+        assertEquals(1, play.hud().getBoardCount());
     }
 
     @Test

@@ -104,7 +104,7 @@ class Play {
 
     /** A mouse event at the centre of cell (x, y); the right button where right is set. */
     void mouse(int id, int x, int y, boolean right) throws Exception {
-        int size = (Integer) field(board(), "levelIndex") == 0 ? 40 : 30;
+        int size = (Integer) field(board(), "sizeIndex") == 0 ? 40 : 30;
         int top = size == 40 ? 0 : 5;
         int modifiers = right ? InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
         board().dispatchEvent(new MouseEvent(board(), id, System.currentTimeMillis(), modifiers, x * size + size / 2,
