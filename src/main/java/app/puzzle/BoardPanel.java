@@ -132,7 +132,6 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    public void update(Graphics g) {
-      int N = GameApplet.skipFlag;
       if (buffer == null) {
          buffer = createImage(panelWidth, panelHeight);
          bufferGraphics = buffer.getGraphics();
@@ -147,13 +146,13 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
                if (locked[x][i]) {
                   bufferGraphics.drawImage(imageSource.getLockedTileImage(), startColumn[sizeIndex] + x * width[sizeIndex], startRow[sizeIndex] + i * height[sizeIndex], this);
                }
-               if (N != 0) {
+               if (GameApplet.skipFlag != 0) {
                   break;
                }
             }
 
 
-            if (N != 0) {
+            if (GameApplet.skipFlag != 0) {
                break;
             }
 
@@ -161,7 +160,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
          bufferGraphics.setColor(endMarkColor);
-         bufferGraphics.fillRect(startColumn[sizeIndex] + 0, startRow[sizeIndex] + pipeStart * height[sizeIndex], 2, height[sizeIndex]);
+         bufferGraphics.fillRect(startColumn[sizeIndex], startRow[sizeIndex] + pipeStart * height[sizeIndex], 2, height[sizeIndex]);
          bufferGraphics.fillRect(startColumn[sizeIndex] + 3, startRow[sizeIndex] + pipeStart * height[sizeIndex], 1, height[sizeIndex]);
          bufferGraphics.fillRect(startColumn[sizeIndex] + panelWidth - 3, startRow[sizeIndex] + pipeEnd * height[sizeIndex], 2, height[sizeIndex]);
          bufferGraphics.fillRect(startColumn[sizeIndex] + panelWidth - 5, startRow[sizeIndex] + pipeEnd * height[sizeIndex], 1, height[sizeIndex]);
@@ -173,13 +172,13 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
                if (tiles[j][i] > -1) {
                   bufferGraphics.drawImage(imageSource.getTileImage(tiles[j][i]), startColumn[sizeIndex] + j * width[sizeIndex], startRow[sizeIndex] + i * height[sizeIndex], this);
                }
-               if (N != 0) {
+               if (GameApplet.skipFlag != 0) {
                   break;
                }
             }
 
 
-            if (N != 0) {
+            if (GameApplet.skipFlag != 0) {
                break;
             }
          }
@@ -200,7 +199,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
             bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[sizeIndex] - 10, startRow[sizeIndex] + pipeStart * height[sizeIndex], this);
          }
 
-         if (solved || N != 0) {
+         if (solved || GameApplet.skipFlag != 0) {
             bufferGraphics.drawImage(imageSource.getPipeEndImage(), startColumn[sizeIndex] + panelWidth - width[sizeIndex] + 10, startRow[sizeIndex] + pipeEnd * height[sizeIndex], this);
          }
 
@@ -432,7 +431,6 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private void checkSolution() {
-      int N = GameApplet.skipFlag;
       boolean[][] marked = new boolean[columns[sizeIndex]][rows[sizeIndex]];
 
 
@@ -441,12 +439,12 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
          for (int j = 0; j < columns[sizeIndex]; j++)
          {
            marked[j][i] = false;
-           if (N != 0) {
+           if (GameApplet.skipFlag != 0) {
            break;
            }
          }
 
-         if (N != 0) {
+         if (GameApplet.skipFlag != 0) {
             break;
          }
       }
@@ -541,19 +539,17 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private boolean allFilled(boolean[][] marks) {
-      int N = GameApplet.skipFlag;
-
       for (int i = 0; i < rows[sizeIndex]; i++) {
          for (int j = 0; j < columns[sizeIndex]; j++) {
             if (locked[j][i] && !marks[j][i]) {
                return false;
             }
-            if (N != 0) {
+            if (GameApplet.skipFlag != 0) {
                break;
             }
          }
 
-         if (N != 0) {
+         if (GameApplet.skipFlag != 0) {
             return true;
          }
       }
@@ -563,20 +559,17 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    private void clearUnconnected(boolean[][] marks) {
-      int N = GameApplet.skipFlag;
-
-
       for (int i = 0; i < rows[sizeIndex]; i++) {
          for (int j = 0; j < columns[sizeIndex]; j++) {
             if (tiles[j][i] > -1 && tiles[j][i] < 11 && !marks[j][i]) {
                tiles[j][i] = -1;
             }
-            if (N != 0) {
+            if (GameApplet.skipFlag != 0) {
                break;
             }
          }
 
-         if (N != 0) {
+         if (GameApplet.skipFlag != 0) {
             return;
          }
       }
@@ -613,10 +606,10 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       int difficulty = counter.getValue();
       String[] notes = new String[]
       {
-         "".concat(String.valueOf(boards)),
-          "".concat(String.valueOf(secondsUsed))
+         String.valueOf(boards),
+          String.valueOf(secondsUsed)
       };
-      int[] result = client.addScore(ScoreListener.difficultyNames[difficulty].toLowerCase(), (long) secondsUsed * 10000L + (long) boards, notes);
+      int[] result = client.addScore(ScoreListener.difficultyNames[difficulty].toLowerCase(), secondsUsed * 10000L + boards, notes);
 
       if (result != null && result[1] <= 4) {
          scoreListener.showRecord(difficulty);

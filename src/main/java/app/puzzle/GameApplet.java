@@ -136,10 +136,8 @@ public class GameApplet extends AApplet implements SingleGame {
     }
     
     public void connectToServer() {
-        boolean show;
         client = new SingleClient(this, this, gameName, 3, gameParams);
-        show = super.param.getSession() != null;
-        int result = client.connect(show);
+        int result = client.connect(super.param.getSession() != null);
         if (result != 1) {
             if (result == 20) {
                 setEndState(3);

@@ -99,12 +99,12 @@ class GamePanel extends IPanel implements ActionListener {
             return;
         }
         
-        // Leading zeros are skipped; each drawn digit is 16 pixels wide
+        // Leading zeros are skipped; each drawn digit is DIGIT_WIDTH pixels wide
         for (int divisor = 10000000; divisor > 0; ) {
             if (value / divisor > 0) {
                 int digit = (value / divisor) % 10;
                 g.drawImage(images.getDigit(index, digit), x, y, this);
-                x += 16;
+                x += ImageSet.DIGIT_WIDTH;
             }
             divisor /= 10;
         }

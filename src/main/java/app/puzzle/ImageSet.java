@@ -16,7 +16,7 @@ class ImageSet {
     private static final String DIGITS = "digits.png";
     private static final String[] TILE_SHEETS = { "tiles-40.png", "tiles-30.png" };
     private static final int DIGIT_SETS = 2;
-    private static final int DIGIT_WIDTH = 16;
+    protected static final int DIGIT_WIDTH = 16;
     private static final int THEMES = 4;
     /** A tile sheet's columns are the types 0–19, then the locked tile and the pipe end. */
     private static final int LOCKED = 20;

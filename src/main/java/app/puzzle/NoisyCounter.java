@@ -76,7 +76,7 @@ class NoisyCounter {
 	{
 	  boolean negative = (l < 0L);
 	  if (negative) l = -l;
-	  l = (long) ((double) l * (Math.random() * 0.2 + 0.9) + 0.5);
+	  l = (long) (l * (Math.random() * 0.2 + 0.9) + 0.5);
     if (negative) l = -l;
 		return l;
 	}
