@@ -364,7 +364,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
       addMouseListener(this);
       addMouseMotionListener(this);
       dragging = false;
-      gamePanel.showStartButton();
+      gamePanel.showGiveUpButton();
    }
 
 
@@ -375,7 +375,7 @@ class BoardPanel extends Panel implements MouseListener, MouseMotionListener {
 
 
    protected void endGame(boolean failed, boolean normal) {
-      gamePanel.hideStartButton();
+      gamePanel.hideGiveUpButton();
       removeMouseMotionListener(this);
       removeMouseListener(this);
 

@@ -27,7 +27,7 @@ class GamePanel extends IPanel implements ActionListener {
     private BoardPanel track;
     private ScoreListener status;
     private ColorCheckbox soundBox;
-    private ColorButton startButton;
+    private ColorButton giveUpButton;
     private ColorButton quitButton;
     
 //init strings
@@ -83,7 +83,7 @@ class GamePanel extends IPanel implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
-        if (source == startButton) {
+        if (source == giveUpButton) {
             track.stopGame();
         }
         
@@ -110,11 +110,11 @@ class GamePanel extends IPanel implements ActionListener {
         }
     }
     
-    protected void showStartButton() {
-        startButton.setVisible(true);
+    protected void showGiveUpButton() {
+        giveUpButton.setVisible(true);
     }
-    protected void hideStartButton() {
-        startButton.setVisible(false);
+    protected void hideGiveUpButton() {
+        giveUpButton.setVisible(false);
         Tools.forcedRepaint(this);
     }
     
@@ -146,12 +146,12 @@ class GamePanel extends IPanel implements ActionListener {
         soundBox.setForeground(GameApplet.foregroundColor);
         add(soundBox);
         
-        startButton = new ColorButton(texts.get(strings[3]));
-        startButton.setBounds(width / 2 - 50 + 60, height - 25, 100, 20);
-        startButton.setBackground(new Color(0, 192, 208));
-        startButton.addActionListener(this);
-        startButton.setVisible(false);
-        add(startButton);
+        giveUpButton = new ColorButton(texts.get(strings[3]));
+        giveUpButton.setBounds(width / 2 - 50 + 60, height - 25, 100, 20);
+        giveUpButton.setBackground(new Color(0, 192, 208));
+        giveUpButton.addActionListener(this);
+        giveUpButton.setVisible(false);
+        add(giveUpButton);
         
         quitButton = new ColorButton(texts.get(strings[1]));
         quitButton.setBounds(width - 105, height - 25, 100, 20);

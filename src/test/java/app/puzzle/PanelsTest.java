@@ -28,7 +28,7 @@ public class PanelsTest {
     }
 
     private void giveUp() throws Exception {
-        Play.click(Play.<ColorButton>field(play.find(GamePanel.class), "startButton"));
+        Play.click(Play.<ColorButton>field(play.find(GamePanel.class), "giveUpButton"));
     }
 
     @Test
