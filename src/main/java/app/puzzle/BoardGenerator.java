@@ -13,7 +13,7 @@ class BoardGenerator {
     protected static final int[] COLUMN_COUNTS = { 7, 9 };
 
     private int difficulty;
-    private int size;
+    private int level;
     private int sizeIndex;
     private int startColumn;
     private int endColumn;
@@ -25,9 +25,9 @@ class BoardGenerator {
      * All generation runs here, so the getters return finished data once construction returns.
      * Only difficulty 4 selects the larger board.
      */
-    protected BoardGenerator(int diff, int currentSize) {
+    protected BoardGenerator(int diff, int level) {
         difficulty = diff;
-        size = currentSize;
+        this.level = level;
         // difficulty 4 uses the larger board
         sizeIndex = (diff == 4 ? 1 : 0);
         cells = new Cell[ROW_COUNTS[sizeIndex]][COLUMN_COUNTS[sizeIndex]];
@@ -100,9 +100,9 @@ class BoardGenerator {
         cells[0][startColumn].setOpening(2);
         cells[ROW_COUNTS[sizeIndex] - 1][endColumn].setOpening(3);
 
-        // Example: size 5 gives 0.5. The 0.7 cap applies before the difficulty shift, so the final
+        // Example: level 5 gives 0.5. The 0.7 cap applies before the difficulty shift, so the final
         // value can reach 0.8.
-        double branchChance = 0.3 + size * 0.04;
+        double branchChance = 0.3 + level * 0.04;
         if (branchChance > 0.7) {
             branchChance = 0.7;
         }
@@ -115,8 +115,8 @@ class BoardGenerator {
 
         wanderPath(branchChance);
 
-        // Example: size 9 on difficulty 3 gives 3 branches, and there are never more than 6.
-        int branchCount = size / 4;
+        // Example: level 9 on difficulty 3 gives 3 branches, and there are never more than 6.
+        int branchCount = level / 4;
         if (difficulty == 1) {
             branchCount--;
         }
@@ -306,7 +306,7 @@ class BoardGenerator {
      * just one tile.
      */
     private void addExtraTiles() {
-        int extraCount = size - 1;
+        int extraCount = level - 1;
         if (difficulty == 4) {
             extraCount++;
         }
@@ -338,7 +338,7 @@ class BoardGenerator {
     private void lockTiles() {
         locked[0][startColumn] = true;
         locked[ROW_COUNTS[sizeIndex] - 1][endColumn] = true;
-        int lockCount = (size - 2) / 2;
+        int lockCount = (level - 2) / 2;
         if (difficulty == 1) {
             lockCount--;
         }
@@ -437,12 +437,11 @@ class BoardGenerator {
         if (difficulty == 3 || difficulty == 4) {
             int switchCount = (difficulty == 3 ? 100 : 170);
             for (int i = 0; i < switchCount; i++) {
-                // Here x indexes rows and y columns, matching the ranges they are drawn from. Type
-                // 0 and empty cells are never remapped.
-                int x = (int) (Math.random() * ROW_COUNTS[sizeIndex]);
-                int y = (int) (Math.random() * COLUMN_COUNTS[sizeIndex]);
-                if (!locked[x][y] && tileTypes[x][y] > 0 && tileTypes[x][y] <= 10) {
-                    tileTypes[x][y] = PipeTables.TILE_REMAP[tileTypes[x][y]];
+                // Type 0 and empty cells are never remapped.
+                int y = (int) (Math.random() * ROW_COUNTS[sizeIndex]);
+                int x = (int) (Math.random() * COLUMN_COUNTS[sizeIndex]);
+                if (!locked[y][x] && tileTypes[y][x] > 0 && tileTypes[y][x] <= 10) {
+                    tileTypes[y][x] = PipeTables.TILE_REMAP[tileTypes[y][x]];
                 }
             }
         }
