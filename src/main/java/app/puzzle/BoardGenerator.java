@@ -441,7 +441,7 @@ class BoardGenerator {
                 int y = (int) (Math.random() * ROW_COUNTS[sizeIndex]);
                 int x = (int) (Math.random() * COLUMN_COUNTS[sizeIndex]);
                 if (!locked[y][x] && tileTypes[y][x] > 0 && tileTypes[y][x] <= 10) {
-                    tileTypes[y][x] = PipeTables.TILE_REMAP[tileTypes[y][x]];
+                    tileTypes[y][x] = PipeTables.ROTATION[tileTypes[y][x]];
                 }
             }
         }

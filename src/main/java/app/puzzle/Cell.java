@@ -31,7 +31,7 @@ class Cell {
     }
 
     /**
-     * Only the first 11 rows of TILE_OPENINGS are matched, giving 0–10. An empty cell or an
+     * Only the first 11 rows of OPENINGS are matched, giving 0–10. An empty cell or an
      * unmatched combination yields -1.
      */
     protected int findTileType() {
@@ -39,8 +39,8 @@ class Cell {
             return -1;
         }
         for (int i = 0; i < 11; i++) {
-            if (openings[0] == PipeTables.TILE_OPENINGS[i][0] && openings[1] == PipeTables.TILE_OPENINGS[i][1] && openings[2] == PipeTables.TILE_OPENINGS[i][2]
-                    && openings[3] == PipeTables.TILE_OPENINGS[i][3]) {
+            if (openings[0] == PipeTables.OPENINGS[i][0] && openings[1] == PipeTables.OPENINGS[i][1] && openings[2] == PipeTables.OPENINGS[i][2]
+                    && openings[3] == PipeTables.OPENINGS[i][3]) {
                 return i;
             }
         }

@@ -26,14 +26,11 @@ final class PipeTables {
         { O, O, O, X }, // 9 tee, closed on the right
         { O, X, O, O }, // 10 tee, closed below
     };
-    protected static final boolean[][] TILE_OPENINGS = OPENINGS;
 
-    /** The piece a quarter turn clockwise. */
+    /** The piece a quarter turn clockwise; the shuffle also turns pieces with it. */
     protected static final int[] ROTATION = { 0, 2, 1, 4, 5, 6, 3, 8, 9, 10, 7 };
     /** The piece a quarter turn anticlockwise. */
     protected static final int[] REVERSE_ROTATION = { 0, 2, 1, 6, 3, 4, 5, 10, 7, 8, 9 };
-    /** The shuffle's turn of a piece, which keeps the board solvable. */
-    protected static final int[] TILE_REMAP = ROTATION;
 
     protected static final int[] TILE_WIDTHS = { 40, 30 };
     protected static final int[] TILE_HEIGHTS = { 40, 30 };

@@ -144,7 +144,7 @@ public class BoardTest {
                     for (int type : row) {
                         assertTrue(type >= -1 && type <= 19 && type != 11);
                         for (int side = 0; type >= 0 && type <= 10 && side < 4; side++) {
-                            openings += PipeTables.TILE_OPENINGS[type][side] ? 1 : 0;
+                            openings += PipeTables.OPENINGS[type][side] ? 1 : 0;
                         }
                     }
                 }
